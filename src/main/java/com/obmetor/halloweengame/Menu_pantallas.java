@@ -79,7 +79,6 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
 
         //le metemos un adaptador y las bases de integración
         adaptador = new Adaptador(getSupportFragmentManager());
-        mPager.setAdapter(adaptador);
         // The pager needs a view id because FragmentStatePagerAdapter adds its fragments to the
         // container with that id. The value only has to be unique within this layout.
         mPager.setId(453543); //un id cualquiera para el pager
@@ -103,10 +102,11 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
                 if (!started) {
                     //sacamos el ancho y alto del contenedor
                     contenedorW = contenedor.getWidth();
-                    // Both sizes are stored before setCurrentItem, so pages built by that jump see
-                    // real sizes. A page built before this point would read 0 and get zero-sized
-                    // buttons at position 0.
+                    // Both sizes are stored before the adapter is set and setCurrentItem runs, so
+                    // every page sees real sizes. A page built before this point would read 0 and
+                    // get zero-sized buttons at position 0.
                     contenedorH = contenedor.getHeight();
+                    mPager.setAdapter(adaptador);
 
                     //cargamos esa parte del fragmento...
                     if (lvl <= 18) {

@@ -843,15 +843,15 @@ public class Pantalla extends Activity {
 					eliminarCaramelo(7, columna);
 				}
 			}
-			if(caramelos[fila][columna]>19){ //Martillo+carambola: explotan las casillas vecinas.
-				eliminarCaramelo(fila-1, columna-1);
-				eliminarCaramelo(fila, columna-1);
-				eliminarCaramelo(fila+1, columna-1);
-				eliminarCaramelo(fila-1, columna);
-				eliminarCaramelo(fila+1, columna);
-				eliminarCaramelo(fila-1, columna-1);
-				eliminarCaramelo(fila, columna-1);
-				eliminarCaramelo(fila+1, columna-1);
+			if(caramelos[fila][columna]>19){ //Martillo+carambola: explotan las casillas vecinas dentro del tablero.
+				if(fila>0&&columna>0) eliminarCaramelo(fila-1, columna-1);
+				if(columna>0) eliminarCaramelo(fila, columna-1);
+				if(fila<7&&columna>0) eliminarCaramelo(fila+1, columna-1);
+				if(fila>0) eliminarCaramelo(fila-1, columna);
+				if(fila<7) eliminarCaramelo(fila+1, columna);
+				if(fila>0&&columna<7) eliminarCaramelo(fila-1, columna+1);
+				if(columna<7) eliminarCaramelo(fila, columna+1);
+				if(fila<7&&columna<7) eliminarCaramelo(fila+1, columna+1);
 			}
 			
 			if(caramelos[fila][columna]==9){ //Martillo + bola: color aleatorio.
