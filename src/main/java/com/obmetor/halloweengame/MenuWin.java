@@ -5,15 +5,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 /**
  * Pantalla de nivel superado: muestra el nivel, los puntos y las estrellas, y guarda el progreso.
  */
 public class MenuWin extends Activity {
-
-    //Imagen de 0 a 3 estrellas, las mismas del mapa
-    private static final int[] IMAGENES_ESTRELLAS = {R.drawable.nivel_on, R.drawable.nivel_on1, R.drawable.nivel_on2, R.drawable.nivel_on3};
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,7 +37,7 @@ public class MenuWin extends Activity {
 
         ((ScaledTextView) findViewById(R.id.nivel)).setText("Level " + (lvl + 1));
         ((ScaledTextView) findViewById(R.id.puntos)).setText("Points " + puntos);
-        ((ImageView) findViewById(R.id.estrellas)).setImageResource(IMAGENES_ESTRELLAS[estrellas]);
+        ((ScaledTextView) findViewById(R.id.estrellas)).setText("Stars " + estrellas + " / 3");
 
         //Se desbloquea el siguiente nivel y se guardan las mejores estrellas de este
         SharedPreferences sp = getSharedPreferences(getPackageName(), MODE_PRIVATE);

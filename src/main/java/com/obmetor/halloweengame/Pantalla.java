@@ -512,8 +512,8 @@ public class Pantalla extends Activity {
 	
 	/**
 	 * Tile name is "tile" + up + right + down + left. Each digit is 1 when the neighbour in that
-	 * direction is also a hole, and 0 at the edge or next to a playable cell. Example: holes above
-	 * and to the left only give tile1001.
+	 * direction is playable, and 0 at the edge or next to another hole. Example: holes above
+	 * and to the left only give tile0110.
 	 */
 	public void pintarFondo(){ //Adaptación de bordes por tiles: (arriba, derecha, abajo, izquierda)
 		for(int i=0;i<NUM_FILAS;i++){

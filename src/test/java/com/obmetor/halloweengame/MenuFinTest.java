@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -83,7 +82,6 @@ public class MenuFinTest {
     @Test
     public void lasEstrellasSiguenLosPasosDeLaBarraYSeGuardaLaMejor() {
         int[][] casos = {{1000, 1}, {1999, 1}, {2000, 2}, {2899, 2}, {2900, 3}, {1000, 2}};
-        int[] imagenes = {R.drawable.nivel_on, R.drawable.nivel_on1, R.drawable.nivel_on2, R.drawable.nivel_on3};
         for (int k = 0; k < casos.length; k++) {
             // El último caso vuelve a jugar el nivel 2 con menos puntos
             int lvl = k < 5 ? k : 2;
@@ -92,7 +90,7 @@ public class MenuFinTest {
             assertEquals("caso " + k, casos[k][1], preferencias(w).getInt("estrellas" + lvl, 0));
             assertEquals("caso " + k, Math.min(k, 4) + 1, preferencias(w).getInt("lvl", 0));
             if (k < 5) {
-                assertEquals(imagenes[casos[k][1]], shadowOf(((ImageView) w.findViewById(R.id.estrellas)).getDrawable()).getCreatedFromResId());
+                assertEquals("Stars " + casos[k][1] + " / 3", texto(w, R.id.estrellas));
             }
         }
     }

@@ -176,12 +176,18 @@ public class PantallaTest {
         // Lo de encima baja una fila y arriba quedan huecos por rellenar
         assertArrayEquals(new int[]{0, 1, 4, 5, 0, 1, 2, 3}, p.caramelos[4]);
         assertArrayEquals(new int[]{-1, -1, -1, 3, 4, 5, 0, 1}, p.caramelos[0]);
-        esperar(600);
-        for (int[] fila : p.caramelos) {
-            for (int c : fila) {
-                assertTrue(c >= 0);
+        // Relleno y cascadas, hasta que el tablero se desbloquea lleno
+        boolean lleno = false;
+        for (int t = 0; t < 5000 && !(lleno && System.currentTimeMillis() > p.tiempoBloqueado); t += 25) {
+            esperar(25);
+            lleno = true;
+            for (int[] fila : p.caramelos) {
+                for (int c : fila) {
+                    lleno &= c >= 0;
+                }
             }
         }
+        assertTrue(lleno);
         assertFalse(p.comprobarMovimientoCorrecto(p.caramelos));
         assertEquals(17, p.moves);
     }
