@@ -49,7 +49,7 @@ public class MenuFinTest {
         assertEquals(1200, i.getIntExtra("puntos", 0));
 
         MenuWin w = Robolectric.buildActivity(MenuWin.class, i).setup().get();
-        assertEquals("Level 1", texto(w, R.id.nivel));
+        assertEquals("Level 1 complete", texto(w, R.id.nivel));
         assertEquals(1, preferencias(w).getInt("lvl", 0));
         assertEquals(1, preferencias(w).getInt("estrellas0", 0));
         continuarAlMapa(w);
@@ -72,8 +72,8 @@ public class MenuFinTest {
         assertEquals(MenuLose.class.getName(), i.getComponent().getClassName());
 
         MenuLose l = Robolectric.buildActivity(MenuLose.class, i).setup().get();
-        assertEquals("Level 1", texto(l, R.id.nivel));
-        assertEquals("Target 2000", texto(l, R.id.objetivo));
+        assertEquals("Level 1 failed", texto(l, R.id.nivel));
+        assertEquals("Target 2000", texto(l, R.id.detalle));
         assertEquals(3, preferencias(l).getInt("lvl", 0));
         assertFalse(preferencias(l).contains("estrellas0"));
         continuarAlMapa(l);
@@ -90,7 +90,7 @@ public class MenuFinTest {
             assertEquals("caso " + k, casos[k][1], preferencias(w).getInt("estrellas" + lvl, 0));
             assertEquals("caso " + k, Math.min(k, 4) + 1, preferencias(w).getInt("lvl", 0));
             if (k < 5) {
-                assertEquals("Stars " + casos[k][1] + " / 3", texto(w, R.id.estrellas));
+                assertEquals("Stars " + casos[k][1] + " / 3", texto(w, R.id.detalle));
             }
         }
     }
