@@ -34,6 +34,9 @@ public class PantallaTest {
     /** Bajar (3,2) forma 000 en la fila 4; la ayuda es (4,1). */
     static final String[] LINEA = {"01234501", "23450123", "45012345", "01034501", "00450123", "45012345", "01234501", "23450123"};
 
+    /** Una L de unos con la esquina en (6,2): columna 2 de la fila 4 a la 6 y fila 6 de la columna 2 a la 4. */
+    static final String[] ELE = {"01234501", "23450123", "45012345", "01234501", "23150123", "45112345", "05111501", "23450123"};
+
     static Pantalla abrir(int lvl) {
         return Robolectric.buildActivity(Pantalla.class, new Intent().putExtra("lvl", lvl)).setup().get();
     }
@@ -247,8 +250,8 @@ public class PantallaTest {
         p.desaparecerElementos();
         assertEquals(9, p.caramelos[7][2]);
 
-        // L con la esquina en (6,2), la casilla de destino
-        poner(p, "01234501", "23450123", "45012345", "01234501", "23150123", "45112345", "05111501", "23450123");
+        // La esquina de la L es la casilla de destino
+        poner(p, ELE);
         p.posDestino = new int[]{6, 2};
         p.comenzarReaccion();
         assertEquals(21, p.caramelos[6][2]);
@@ -362,7 +365,7 @@ public class PantallaTest {
         m[2][7] = 1;
         assertTrue(p.comprobarMovimientoCorrecto(m));
 
-        poner(p, "01234501", "23450123", "45012345", "01234501", "23150123", "45112345", "05111501", "23450123");
+        poner(p, ELE);
         p.resetMascaraPuntos();
         assertEquals(5, p.desaparecerElementos());
     }
