@@ -1,6 +1,6 @@
 /*
- * Stand-in for the StartApp ad SDK, which cannot be had here: it keeps the ids it is given and
- * serves no ads.
+ * Stand-in for the StartApp ad SDK, which cannot be had here: it writes the ids it is given to
+ * the log and serves no ads.
  */
 package com.startapp.android.publish;
 

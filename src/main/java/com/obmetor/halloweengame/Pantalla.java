@@ -1750,6 +1750,7 @@ public class Pantalla extends Activity {
 				eliminarCaramelo(i-1, j+1);
 			}
 		}else if(caramelos[i][j]==9){
+			caramelos[i][j] = -1; //La bola no se vuelve a encontrar a sí misma.
 			eliminarTodosCaramelos(colorOrigen, i, j);
 		}
 		

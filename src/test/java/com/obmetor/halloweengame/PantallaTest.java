@@ -283,6 +283,32 @@ public class PantallaTest {
     }
 
     @Test
+    public void unaBolaSobreOtraYElMartilloSobreUnaBolaTrasMoverOtraBorranLasBolas() {
+        Pantalla p = abrir(0);
+        poner(p, SIN_CAMBIOS);
+        p.caramelos[3][3] = 9;
+        p.caramelos[3][4] = 9;
+        deslizar(p, 3, 3, 0, 1);
+        assertEquals(17, p.moves);
+        assertEquals(-1, p.caramelos[3][3]);
+        assertEquals(-1, p.caramelos[3][4]);
+
+        // Tras mover una bola sobre un caramelo, el martillo sobre otra bola
+        p = abrir(0);
+        poner(p, SIN_CAMBIOS);
+        p.caramelos[3][3] = 9;
+        deslizar(p, 3, 3, 0, 1);
+        acabarIntercambio(p);
+        p.caramelos[7][7] = 9;
+        p.puntosMartillo = 1000;
+        p.martillo.performClick();
+        p.tiempoBloqueado = 0;
+        tocar(p, MotionEvent.ACTION_DOWN, 7, 7);
+        assertEquals(0, p.puntosMartillo);
+        assertNotEquals(9, p.caramelos[7][7]);
+    }
+
+    @Test
     public void laGelatinaPierdeUnaCapaYLaRejaBajaUnNivelSinSoltarSuCaramelo() {
         Pantalla p = abrir(0);
         poner(p, LINEA);
