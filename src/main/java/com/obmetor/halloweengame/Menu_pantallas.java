@@ -58,11 +58,13 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
 
     /**
      * The container size is not known here. The buttons depend on it, so the pager's starting page
-     * is chosen later, in the global layout listener.
+     * is chosen later, in the global layout listener. When the activity is recreated, the saved
+     * pages are not restored: they would be built before that size is known. The map is built
+     * again from the preferences, as on a first start.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
 
         //inicializamos las vistas y el layout
         setContentView(R.layout.menu_pantallas);
@@ -82,6 +84,7 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
         // The pager needs a view id because FragmentStatePagerAdapter adds its fragments to the
         // container with that id. The value only has to be unique within this layout.
         mPager.setId(453543); //un id cualquiera para el pager
+        mPager.setSaveEnabled(false); //sin páginas guardadas, el pager tampoco guarda su estado
         mPager.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         contenedor = (FrameLayout) findViewById(R.id.contenedor); //el contenedor del menu, que viene en el xml
@@ -111,16 +114,16 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
                     //cargamos esa parte del fragmento...
                     if (lvl <= 18) {
                         // Chooses the page for the player's current level. Up to 18 goes to page 3
-                        // (first map), 19-40 to page 2, 41-57 to page 1, and above 57 to page 0.
+                        // (first map), 19-39 to page 2, 40-51 to page 1, and from 52 on to page 0.
                         mPager.setCurrentItem(3);
                     }
-                    if (lvl > 18 && lvl <= 40) {
+                    if (lvl > 18 && lvl < 40) {
                         mPager.setCurrentItem(2);
                     }
-                    if (lvl > 40 && lvl <= 57) {
+                    if (lvl >= 40 && lvl < 52) {
                         mPager.setCurrentItem(1);
                     }
-                    if (lvl > 57) {
+                    if (lvl >= 52) {
                         mPager.setCurrentItem(0);
                     }
                     // The listener stays registered and fires on every later layout pass. This
@@ -451,7 +454,7 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
     }
 
     /**
-     * Third map (page 1), global levels 35 to 51, mapped to slots 0 to 16.
+     * Third map (page 1), global levels 40 to 51, mapped to slots 0 to 11.
      */
     public void cargarMenu2(FrameLayout porcionMapa) {
         //primero le metemos el mapa
@@ -460,9 +463,9 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
         final FrameLayout niveles[] = new FrameLayout[17];
 
         //y a clavar botones homérico!
-        for (int k = 35; k < 52; k++) {
-            // Example: level 35 uses slot 0 and position case 0, and is labelled "36".
-            int j = k - 35;
+        for (int k = 40; k < 52; k++) {
+            // Example: level 40 uses slot 0 and position case 0, and is labelled "41".
+            int j = k - 40;
 
             niveles[j] = new FrameLayout(Menu_pantallas.this);
 
@@ -760,9 +763,10 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
 
     /**
      * Page fragment that asks the activity to draw one map. It calls the activity's cargarMenuN
-     * methods directly and depends on its lvl, sp and container sizes.
+     * methods directly and depends on its lvl, sp and container sizes. It is static and public so
+     * the fragment manager can create it again when the activity is recreated.
      */
-    class Fragmento extends Fragment {
+    public static class Fragmento extends Fragment {
         public static final String ARG_OBJECT = "object";
 
         @Override
@@ -773,25 +777,26 @@ public class Menu_pantallas extends FragmentActivity implements ViewPager.OnPage
             int indice = args.getInt(ARG_OBJECT);
 
             //preparamos el mapa que vamos a dibujar
-            FrameLayout porcionMapa = new FrameLayout(Menu_pantallas.this);
+            Menu_pantallas menu = (Menu_pantallas) getActivity();
+            FrameLayout porcionMapa = new FrameLayout(menu);
 
             // The page index is the reverse of the map number: page 0 is the last map and page 3
             // the first. This must stay in step with the page choice in onCreate.
             switch (indice) {
                 case 0: {
-                    cargarMenu3(porcionMapa);
+                    menu.cargarMenu3(porcionMapa);
                     break;
                 }
                 case 1: {
-                    cargarMenu2(porcionMapa);
+                    menu.cargarMenu2(porcionMapa);
                     break;
                 }
                 case 2: {
-                    cargarMenu1(porcionMapa);
+                    menu.cargarMenu1(porcionMapa);
                     break;
                 }
                 case 3: {
-                    cargarMenu0(porcionMapa);
+                    menu.cargarMenu0(porcionMapa);
                     break;
                 }
             }

@@ -367,7 +367,7 @@ public class Pantalla extends Activity {
 	/**
 	 * Steps of 1/29 ≈ 0.03448. Example: 1500 of 3000 gives 0.5, shown as barra_15. Past the target
 	 * shows barra_30. A target of 0 with 0 points gives NaN, which fails every test and shows
-	 * barra_28.
+	 * barra_29.
 	 */
 	public void actualizarBarraEstrellas(){
 		if(puntos>score){ 
@@ -409,29 +409,29 @@ public class Pantalla extends Activity {
 			}else if(porcentaje<0.5862f){ 
 				barraPuntos.setImageResource(R.drawable.barra_17);
 			}else if(porcentaje<0.6206f){ 
-				barraPuntos.setImageResource(R.drawable.barra_17);
-			}else if(porcentaje<0.6551f){ 
 				barraPuntos.setImageResource(R.drawable.barra_18);
-			}else if(porcentaje<0.6896f){ 
+			}else if(porcentaje<0.6551f){ 
 				barraPuntos.setImageResource(R.drawable.barra_19);
-			}else if(porcentaje<0.7241f){ 
+			}else if(porcentaje<0.6896f){ 
 				barraPuntos.setImageResource(R.drawable.barra_20);
-			}else if(porcentaje<0.7586f){ 
+			}else if(porcentaje<0.7241f){ 
 				barraPuntos.setImageResource(R.drawable.barra_21);
-			}else if(porcentaje<0.7931f){ 
+			}else if(porcentaje<0.7586f){ 
 				barraPuntos.setImageResource(R.drawable.barra_22);
-			}else if(porcentaje<0.8275f){ 
+			}else if(porcentaje<0.7931f){ 
 				barraPuntos.setImageResource(R.drawable.barra_23);
-			}else if(porcentaje<0.8620f){ 
+			}else if(porcentaje<0.8275f){ 
 				barraPuntos.setImageResource(R.drawable.barra_24);
-			}else if(porcentaje<0.8965f){ 
+			}else if(porcentaje<0.8620f){ 
 				barraPuntos.setImageResource(R.drawable.barra_25);
-			}else if(porcentaje<0.9310f){ 
+			}else if(porcentaje<0.8965f){ 
 				barraPuntos.setImageResource(R.drawable.barra_26);
-			}else if(porcentaje<0.9655f){ 
+			}else if(porcentaje<0.9310f){ 
 				barraPuntos.setImageResource(R.drawable.barra_27);
-			}else{
+			}else if(porcentaje<0.9655f){ 
 				barraPuntos.setImageResource(R.drawable.barra_28);
+			}else{
+				barraPuntos.setImageResource(R.drawable.barra_29);
 			}
 		}
 	}
@@ -540,7 +540,7 @@ public class Pantalla extends Activity {
 					tile.setBackgroundResource(getResources().getIdentifier(strIdTile, "drawable", getPackageName()));
 	
 					if(izquierda==0&&abajo==0&&derecha==0&&arriba==0){ //esquinas tipo 'curva'
-						if(i>0&&j>1&&mascara[i-1][j-1]>0&&mascara[i-1][j]==0&&mascara[i][j-1]==0){
+						if(i>0&&j>0&&mascara[i-1][j-1]>0&&mascara[i-1][j]==0&&mascara[i][j-1]==0){
 							tile.setBackgroundResource(R.drawable.eg1);
 						}
 						if(i<7&&j<7&&mascara[i+1][j+1]>0&&mascara[i+1][j]==0&&mascara[i][j+1]==0){
@@ -940,6 +940,7 @@ public class Pantalla extends Activity {
 		        runOnUiThread(new Runnable() {
 		     		@Override
 		     		public void run() {
+		     			if(currante.isShutdown()) return; //La pantalla ya se ha cerrado.
 		     			marcarAyuda();
 		     			currante.schedule(tarea, 1500, TimeUnit.MILLISECONDS);
 		     		}
@@ -1070,6 +1071,7 @@ public class Pantalla extends Activity {
 			   }
 			};
 			worker.schedule(task, 750, TimeUnit.MILLISECONDS); //Pequeña espera para que se vea el frame que mueve las casillas.
+			worker.shutdown();
 		}
 	}
 	
@@ -1346,6 +1348,7 @@ public class Pantalla extends Activity {
 		 }
 		};
 		worker.schedule(task, TIEMPO_ANIMACIONES, TimeUnit.MILLISECONDS); // Comprobar el nuevo tablero tras la animación.
+		worker.shutdown();
 		tiempoBloqueado = Math.max(System.currentTimeMillis()+TIEMPO_ANIMACIONES+MARGEN_TIEMPO_SEGURIDAD, tiempoBloqueado); // Hasta que termine de caer
 	}
 	
@@ -1573,6 +1576,7 @@ public class Pantalla extends Activity {
 		// The refill waits for the longest drop. Example: a longest drop of 3 cells waits 225 ms,
 		// and touches stay blocked for 300 ms.
 		worker.schedule(task, maximoDesplazamiento*TIEMPO_DESPLAZAMIENTOS, TimeUnit.MILLISECONDS); // Rellenar cuando todos los caramelos hayan caido.
+		worker.shutdown();
 		tiempoBloqueado = Math.max(System.currentTimeMillis()+maximoDesplazamiento*TIEMPO_DESPLAZAMIENTOS+MARGEN_TIEMPO_SEGURIDAD, tiempoBloqueado); // Hasta que termine de caer
 		Log.d("","aaa: 5- bloqueado "+(tiempoBloqueado-System.currentTimeMillis())+"ms");
 	}
@@ -1684,9 +1688,8 @@ public class Pantalla extends Activity {
 				}
 				if(i<4&&mascara[i][j]>0&&mascara[i+1][j]>0&&mascara[i+2][j]>0&&mascara[i+3][j]>0&&mascara[i+4][j]>0&&caramelos[i][j]%10==caramelos[i+1][j]%10&&caramelos[i][j]%10==caramelos[i+2][j]%10&&caramelos[i][j]%10==caramelos[i+3][j]%10&&caramelos[i][j]%10==caramelos[i+4][j]%10){ //5 en vertical.
 					mTemp2[i+2][j] = 9;
-					i += 1;
 					Sonidos.reproducir(R.raw.aparece_bola_especial, this);
-				}else if(i<5&&mascara[i][j]>0&&caramelos[i][j]%10==caramelos[i+1][j]%10&&caramelos[i][j]%10==caramelos[i+2][j]%10&&caramelos[i][j]%10==caramelos[i+3][j]%10){ //4 en vertical
+				}else if(i<5&&mTemp2[i+1][j]!=9&&mascara[i][j]>0&&caramelos[i][j]%10==caramelos[i+1][j]%10&&caramelos[i][j]%10==caramelos[i+2][j]%10&&caramelos[i][j]%10==caramelos[i+3][j]%10){ //4 en vertical, salvo los cuatro últimos de un 5.
 					if(Math.random()>0.5){
 						mTemp2[i+1][j] = caramelos[i][j]%10+10;
 					}else{
@@ -1799,7 +1802,8 @@ public class Pantalla extends Activity {
 	
 	/**
 	 * Removes the view from zona_animaciones_permanentes on the UI thread after ms milliseconds.
-	 * Each instance uses its own executor.
+	 * Each instance uses its own executor, shut down at once: the scheduled removal still runs and
+	 * then its thread ends.
 	 */
 	class EliminadorAnimaciones implements Runnable{
 	    View view;
@@ -1807,6 +1811,7 @@ public class Pantalla extends Activity {
 	        view = v;
 	        ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
 	        worker.schedule(this, ms, TimeUnit.MILLISECONDS);
+	        worker.shutdown();
 	     }
 	    public void run(){
 	        runOnUiThread(new Runnable() {
@@ -1940,6 +1945,7 @@ public class Pantalla extends Activity {
 				}
 			};
 			worker.schedule(task, tiempo, TimeUnit.MILLISECONDS);
+			worker.shutdown();
 			try{
 				PackageManager manager = this.getPackageManager();
 				PackageInfo info = manager.getPackageInfo(this.getPackageName(),0);
@@ -1956,7 +1962,7 @@ public class Pantalla extends Activity {
 				(type!=1&&cookie4==0&&cookie5==0&&cookie6==0))){
 					nombreEvento+=" win";
 				}else{
-					nombreEvento+="lose";
+					nombreEvento+=" lose";
 				}
 				
 				// The value counts the bonus ahead: 3000 points with 4 moves left gives 5000.
@@ -2002,6 +2008,7 @@ public class Pantalla extends Activity {
 		 }
 		};
 		worker.schedule(task, ms, TimeUnit.MILLISECONDS);
+		worker.shutdown();
 	}
 	
 	/**
@@ -2024,6 +2031,7 @@ public class Pantalla extends Activity {
 			}
 		};
 		worker.schedule(task, 5, TimeUnit.SECONDS);
+		worker.shutdown();
 		Common.desbloquearLogro(lvl, gac);
 
 	}
@@ -2143,6 +2151,13 @@ public class Pantalla extends Activity {
 	public void onStop() {
 		super.onStop();
 		gac.disconnect();
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// La ayuda periódica se para con la pantalla.
+		currante.shutdownNow();
 	}
 	
 }

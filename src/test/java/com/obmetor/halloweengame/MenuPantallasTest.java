@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +68,8 @@ public class MenuPantallasTest {
         assertFalse(cerrado.performClick());
         // El nivel 1 tiene sus 3 estrellas en la página del primer mapa
         assertEquals(R.drawable.nivel_on3, shadowOf(boton(m, 0, 0, 1).getBackground()).getCreatedFromResId());
+        // El tercer mapa sigue al segundo: niveles 40 a 51, sin repetir ninguno
+        assertEquals(12, pagina(m, 2).getChildCount());
     }
 
     @Test
@@ -103,6 +106,20 @@ public class MenuPantallasTest {
         assertEquals(1, m.mPager.getCurrentItem());
         arrastrar(m, alto * 0.8f, alto * 0.2f);
         assertEquals(2, m.mPager.getCurrentItem());
+    }
+
+    @Test
+    public void alRecrearseElMapaVuelveConSusBotones() {
+        abrir(20);
+        ActivityController<Menu_pantallas> c = Robolectric.buildActivity(Menu_pantallas.class).setup();
+        // Como al girar la pantalla: la actividad se vuelve a crear con su estado guardado
+        c.recreate();
+        ShadowLooper.idleMainLooper();
+        Menu_pantallas m = c.get();
+        assertEquals(2, m.mPager.getCurrentItem());
+        FrameLayout abierto = boton(m, 1, 19, 20);
+        assertEquals("21", ((TextView) abierto.getChildAt(0)).getText().toString().trim());
+        assertEquals((int) (m.contenedorW * 0.15f), abierto.getWidth());
     }
 
     @Test

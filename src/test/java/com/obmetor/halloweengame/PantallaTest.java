@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,7 @@ public class PantallaTest {
         Pantalla p = abrir(0);
         poner(p, LINEA);
         int objetivo = p.cookie1;
+        int hilos = Thread.activeCount();
         deslizar(p, 3, 2, 1, 0);
         assertEquals(17, p.moves);
         assertEquals(R.drawable.alien_risa, imagen(p.personaje));
@@ -193,6 +195,9 @@ public class PantallaTest {
         assertTrue(lleno);
         assertFalse(p.comprobarMovimientoCorrecto(p.caramelos));
         assertEquals(17, p.moves);
+        // Los hilos de las animaciones acaban; solo queda el de la ayuda
+        esperar(1300);
+        assertTrue(Thread.activeCount() <= hilos + 1);
     }
 
     @Test
@@ -356,14 +361,20 @@ public class PantallaTest {
     }
 
     @Test
-    public void trasUnDeslizamientoLaAyudaMueveUnaCasillaYElAlienParpadea() throws Exception {
-        Pantalla p = abrir(0);
+    public void trasUnDeslizamientoLaAyudaMueveUnaCasillaYElAlienParpadeaHastaCerrarLaPantalla() throws Exception {
+        ActivityController<Pantalla> c = Robolectric.buildActivity(Pantalla.class, new Intent().putExtra("lvl", 0)).setup();
+        Pantalla p = c.get();
         poner(p, LINEA);
         deslizar(p, 7, 7, 0, -1);
         assertTrue(shadowOf((View) p.findViewById(R.id.c41)).getAnimations().isEmpty());
         esperar(1700);
         assertEquals(R.drawable.alien_parpadeo, imagen(p.personaje));
         assertTrue(shadowOf((View) p.findViewById(R.id.c41)).getAnimations().get(0) instanceof RotateAnimation);
+        // La siguiente vuelta queda pendiente en el hilo principal mientras la pantalla se cierra
+        Thread.sleep(1600);
+        c.pause().stop().destroy();
+        ShadowLooper.idleMainLooper();
+        assertTrue(p.currante.isShutdown());
     }
 
     @Test
