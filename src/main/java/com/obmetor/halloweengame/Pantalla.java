@@ -32,7 +32,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.startapp.android.publish.StartAppAd;
 import com.startapp.android.publish.StartAppSDK;
 
-import java.lang.reflect.Array;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -250,8 +249,7 @@ public class Pantalla extends Activity {
 	 * Cleared at every new move, so each cell scores once per move.
 	 */
 	public void resetMascaraPuntos(){ //Evitar varios pintados en las mismas casillas.
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		mascaraPuntos = (boolean[][]) Array.newInstance(boolean.class, dimensiones);
+		mascaraPuntos = new boolean[NUM_FILAS][NUM_COLUMNAS];
 		for(int i=0;i<NUM_FILAS;i++){
 			for(int j=0;j<NUM_COLUMNAS;j++){
 				mascaraPuntos[i][j] = false;
@@ -440,8 +438,7 @@ public class Pantalla extends Activity {
 	 * Fills every playable cell with 0–5 and every hole with -1.
 	 */
 	public void generarCaramelos(){
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		caramelos = (int[][]) Array.newInstance(int.class, dimensiones);
+		caramelos = new int[NUM_FILAS][NUM_COLUMNAS];
 		
 		do{
 			for(int i=0;i<NUM_FILAS;i++){
@@ -675,8 +672,7 @@ public class Pantalla extends Activity {
 			String tiles = datos_pantalla.getString("tiles");
 			tiles = tiles.replaceAll("\\s+","");
 			String[] partes = tiles.split("\\],\\[");
-			int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-			mascara = (int[][]) Array.newInstance(int.class, dimensiones);
+			mascara = new int[NUM_FILAS][NUM_COLUMNAS];
 					
 			for(int i=0;i<NUM_FILAS;i++){
 				partes[i] = partes[i].replaceAll("\\[", "");
@@ -690,8 +686,7 @@ public class Pantalla extends Activity {
 			String jelly = datos_pantalla.getString("jelly");
 			jelly = jelly.replaceAll("\\s+","");
 			partes = jelly.split("\\],\\[");
-			int[] dimensionesGelatina = {NUM_FILAS, NUM_COLUMNAS};
-			gelatina = (int[][]) Array.newInstance(int.class, dimensionesGelatina);
+			gelatina = new int[NUM_FILAS][NUM_COLUMNAS];
 					
 			for(int i=0;i<NUM_FILAS;i++){
 				partes[i] = partes[i].replaceAll("\\[", "");
@@ -721,8 +716,7 @@ public class Pantalla extends Activity {
 		}
 
 		// 0 and 1 copy over, and a grille value n becomes n - 1. Example: 3 becomes 2.
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		rejas = (int[][]) Array.newInstance(int.class, dimensiones);
+		rejas = new int[NUM_FILAS][NUM_COLUMNAS];
 		for(int i=0;i<NUM_FILAS;i++){
 			for(int j=0;j<NUM_COLUMNAS;j++){
 				if(mascara[i][j]==1){
@@ -963,8 +957,7 @@ public class Pantalla extends Activity {
 			return;
 		}
 		
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		int[][] matrizTemporal = (int[][]) Array.newInstance(int.class, dimensiones);
+		int[][] matrizTemporal = new int[NUM_FILAS][NUM_COLUMNAS];
 		
 		for(int i=0;i<NUM_FILAS;i++){
 			for(int j=0;j<NUM_COLUMNAS;j++){
@@ -1494,8 +1487,7 @@ public class Pantalla extends Activity {
 		// their drawables.
 		pintarCaramelos();
 		int maximoDesplazamiento = 0;
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		int[][] mTemp = (int[][]) Array.newInstance(int.class, dimensiones); //Desplazamiento de cada caramelo.
+		int[][] mTemp = new int[NUM_FILAS][NUM_COLUMNAS]; //Desplazamiento de cada caramelo.
        	 
 		// First pass: for each movable candy in rows 0–6, count the empty plain cells below it in
 		// the same column. Row 7 never falls.
@@ -1623,11 +1615,9 @@ public class Pantalla extends Activity {
         
         int desaparecidos = 0; //Para bajar elementos si hay alguno.
         
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		boolean[][] mTemp = (boolean[][]) Array.newInstance(boolean.class, dimensiones); //Marcar caramelos para eliminar.
+		boolean[][] mTemp = new boolean[NUM_FILAS][NUM_COLUMNAS]; //Marcar caramelos para eliminar.
 		
-		int[] dimensiones2 = {NUM_FILAS, NUM_COLUMNAS};
-		int[][] mTemp2 = (int[][]) Array.newInstance(int.class, dimensiones2);
+		int[][] mTemp2 = new int[NUM_FILAS][NUM_COLUMNAS];
        	 
 		for(int i=0;i<NUM_FILAS;i++){
 			for(int j=0;j<NUM_COLUMNAS;j++){
@@ -2053,8 +2043,7 @@ public class Pantalla extends Activity {
 	public int[] buscarCombinacionPosible(){ //Buscar posible combinación
 		
 		int[] pos = {-1,-1};
-		int[] dimensiones = {NUM_FILAS, NUM_COLUMNAS};
-		int[][] copia  = (int[][]) Array.newInstance(int.class, dimensiones);
+		int[][] copia  = new int[NUM_FILAS][NUM_COLUMNAS];
 		int temp;
 		
 		for(int i=0;i<8;i++){
