@@ -223,7 +223,7 @@ public class Pantalla extends Activity {
 		ayuda[0] = -1;
 		ayuda[1] = -1;
 		
-		sp = getSharedPreferences(this.getPackageName(), 0);
+		sp = getSharedPreferences(this.getPackageName(), MODE_PRIVATE);
 		// The level comes from the "lvl" extra of the starting intent and must be read before
 		// inicializarDatosPantalla.
 		lvl = getIntent().getExtras().getInt("lvl");
@@ -483,25 +483,25 @@ public class Pantalla extends Activity {
 		
 		for(int i=0;i<8;i++){ // Horizontales superiores
 			if(mascara[0][i]==0){
-				View vistaTemp = (View)findViewById(getResources().getIdentifier("sup"+i, "id", getPackageName())); 
+				View vistaTemp = findViewById(getResources().getIdentifier("sup"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		for(int i=0;i<8;i++){ // Horizontales inferiores
 			if(mascara[7][i]==0){
-				View vistaTemp = (View)findViewById(getResources().getIdentifier("inf"+i, "id", getPackageName())); 
+				View vistaTemp = findViewById(getResources().getIdentifier("inf"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
 		for(int i=0;i<8;i++){ // Verticales izquierdas
 			if(mascara[i][0]==0){
-				View vistaTemp = (View)findViewById(getResources().getIdentifier("izq"+i, "id", getPackageName())); 
+				View vistaTemp = findViewById(getResources().getIdentifier("izq"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}	
 		for(int i=0;i<8;i++){ // Verticales derechas
 			if(mascara[i][7]==0){
-				View vistaTemp = (View)findViewById(getResources().getIdentifier("der"+i, "id", getPackageName())); 
+				View vistaTemp = findViewById(getResources().getIdentifier("der"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
@@ -1073,11 +1073,10 @@ public class Pantalla extends Activity {
 	 * in bounds. Only the first cell of a run is checked against the mask.
 	 */
 	public boolean comprobarMovimientoCorrecto(int[][] mTemp){ //Mirar si existen tres repetidos pegados.
-		boolean valido = true;
 		for(int i=0;i<NUM_FILAS;i++){
 			for(int j=0;j<6;j++){
 				if(mascara[i][j]>0&&mTemp[i][j]%10==mTemp[i][j+1]%10&&mTemp[i][j]%10==mTemp[i][j+2]%10){
-					return valido;
+					return true;
 				}
 			}
 		}
@@ -1085,7 +1084,7 @@ public class Pantalla extends Activity {
 		for(int i=0;i<6;i++){ 
 			for(int j=0;j<NUM_COLUMNAS;j++){
 				if(mascara[i][j]>0&&mTemp[i][j]%10==mTemp[i+1][j]%10&&mTemp[i][j]%10==mTemp[i+2][j]%10){
-					return valido;
+					return true;
 				}
 			}
 		}
@@ -1381,7 +1380,7 @@ public class Pantalla extends Activity {
 			tv.setText("" + p);
 			tv.setTextColor(Color.WHITE);
 			
-			View tile = (View)findViewById(getResources().getIdentifier("c"+i+j, "id", getPackageName()));
+			View tile = findViewById(getResources().getIdentifier("c"+i+j, "id", getPackageName()));
 			
 			int[] location = new int[2];
 			tile.getLocationOnScreen(location);
@@ -1862,7 +1861,7 @@ public class Pantalla extends Activity {
 	public void textViewSobreCasilla(String[][] strs){
 		for(int i=0;i<NUM_FILAS;i++){ 
 			for(int j=0;j<NUM_COLUMNAS;j++){
-				View tile = (View)findViewById(getResources().getIdentifier("c"+i+j, "id", getPackageName())); 
+				View tile = findViewById(getResources().getIdentifier("c"+i+j, "id", getPackageName())); 
 				int[] location = new int[2];
 				tile.getLocationOnScreen(location);
 				
