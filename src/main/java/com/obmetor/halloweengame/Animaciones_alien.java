@@ -34,12 +34,12 @@ public class Animaciones_alien {
 
     //Risa con un movimiento correcto: da un salto
     public static void risa(ImageView personaje, Context c) {
-        animar(personaje, R.drawable.alien_risa, new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -0.3f));
+        animar(personaje, R.drawable.alien_risa, new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -0.3f));
     }
 
     //Tristeza cuando quedan pocos movimientos: se hunde un poco
     public static void triste(ImageView personaje, Context c) {
-        animar(personaje, R.drawable.alien_triste, new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, 0.2f));
+        animar(personaje, R.drawable.alien_triste, new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0.2f));
     }
 
     private static void animar(ImageView personaje, int imagen, Animation a) {

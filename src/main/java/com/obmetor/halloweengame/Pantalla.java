@@ -481,25 +481,25 @@ public class Pantalla extends Activity {
 			findViewById(R.id.esq11).setBackgroundColor(Color.TRANSPARENT);
 		}
 		
-		for(int i=0;i<8;i++){ // Horizontales superiores
+		for(int i=0;i<NUM_COLUMNAS;i++){ // Horizontales superiores
 			if(mascara[0][i]==0){
 				View vistaTemp = findViewById(getResources().getIdentifier("sup"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
-		for(int i=0;i<8;i++){ // Horizontales inferiores
+		for(int i=0;i<NUM_COLUMNAS;i++){ // Horizontales inferiores
 			if(mascara[7][i]==0){
 				View vistaTemp = findViewById(getResources().getIdentifier("inf"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}
-		for(int i=0;i<8;i++){ // Verticales izquierdas
+		for(int i=0;i<NUM_FILAS;i++){ // Verticales izquierdas
 			if(mascara[i][0]==0){
 				View vistaTemp = findViewById(getResources().getIdentifier("izq"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
 			}
 		}	
-		for(int i=0;i<8;i++){ // Verticales derechas
+		for(int i=0;i<NUM_FILAS;i++){ // Verticales derechas
 			if(mascara[i][7]==0){
 				View vistaTemp = findViewById(getResources().getIdentifier("der"+i, "id", getPackageName())); 
 				vistaTemp.setBackgroundColor(Color.TRANSPARENT);
@@ -1185,24 +1185,24 @@ public class Pantalla extends Activity {
 		animationOrigen = null;
 		animationDestino = null;
 		
-		// Type 1 is Animation.RELATIVE_TO_SELF: values are fractions of the copy's own size, so 1
-		// moves exactly one cell.
+		// With Animation.RELATIVE_TO_SELF, values are fractions of the copy's own size, so 1 moves
+		// exactly one cell.
 		switch(direccion){
 		case 0: //Arriba.
-            animationOrigen = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
-            animationDestino = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, 1);
+            animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
+            animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
 			break;
 		case 1: //Derecha
-	        animationOrigen = new TranslateAnimation(1, 0, 1, 1, 1, 0, 1, 0);
-	        animationDestino = new TranslateAnimation(1, 0, 1, -1, 1, 0, 1, 0);
+	        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+	        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 			break;
 		case 2: //Abajo
-	        animationOrigen = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, 1);
-	        animationDestino = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, -1);
+	        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1);
+	        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1);
 			break;
 		case 3: //Izquierda
-	        animationOrigen = new TranslateAnimation(1, 0, 1, -1, 1, 0, 1, 0);
-	        animationDestino = new TranslateAnimation(1, 0, 1, 1, 1, 0, 1, 0);
+	        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+	        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
 			break;
 		}
 
@@ -1255,20 +1255,20 @@ public class Pantalla extends Activity {
         			
         			switch(animAlienDir){
         			case 0: //Arriba.
-        	            animationOrigen = new TranslateAnimation(1, 0, 1, 0, 1, -1, 1, 0);
-        	            animationDestino = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
+        	            animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
+        	            animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
         				break;
         			case 1: //Derecha
-        		        animationOrigen = new TranslateAnimation(1, 1, 1, 0, 1, 0, 1, 0);
-        		        animationDestino = new TranslateAnimation(1, -1, 1, 0, 1, 0, 1, 0);
+        		        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        		        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         				break;
         			case 2: //Abajo
-        		        animationOrigen = new TranslateAnimation(1, 0, 1, 0, 1, 1, 1, 0);
-        		        animationDestino = new TranslateAnimation(1, 0, 1, 0, 1, -1, 1, 0);
+        		        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);
+        		        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
         				break;
         			case 3: //Izquierda
-        		        animationOrigen = new TranslateAnimation(1, -1, 1, 0, 1, 0, 1, 0);
-        		        animationDestino = new TranslateAnimation(1, 1, 1, 0, 1, 0, 1, 0);
+        		        animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
+        		        animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0);
         				break;
         			}
 
@@ -1593,7 +1593,7 @@ public class Pantalla extends Activity {
 		
 		Animation animation;
         // Drops huecos cells at 75 ms each: 3 cells take 225 ms.
-        animation = new TranslateAnimation(1, 0, 1, 0, 1, 0, 1, huecos*1);
+        animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, huecos*1);
         animation.setDuration(huecos*TIEMPO_DESPLAZAMIENTOS);
         
         // This lock covers a single step; bajarElementos sets the lock for the longest drop.
@@ -1983,7 +1983,7 @@ public class Pantalla extends Activity {
         	   iv_luz.setLayoutParams(new FrameLayout.LayoutParams(zonaJuego_w/20,zonaJuego_h/30));
         	   iv_luz.setImageResource(R.drawable.estrellafin);
         	   zona_animaciones_permanentes.addView(iv_luz);
-        	   Animation traslacion = new TranslateAnimation(1,0,1,-6,1,0,1,10);
+        	   Animation traslacion = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -6, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 10);
 	           traslacion.setDuration(150);
 	           iv_luz.startAnimation(traslacion);
 	           moves--;
@@ -2045,14 +2045,14 @@ public class Pantalla extends Activity {
 		int[][] copia  = new int[NUM_FILAS][NUM_COLUMNAS];
 		int temp;
 		
-		for(int i=0;i<8;i++){
-			for(int j=0;j<8;j++){
+		for(int i=0;i<NUM_FILAS;i++){
+			for(int j=0;j<NUM_COLUMNAS;j++){
 				copia[i][j] = caramelos[i][j];
 			}
 		}
 		
-		for(int i=1;i<8;i++){
-			for(int j=0;j<8;j++){
+		for(int i=1;i<NUM_FILAS;i++){
+			for(int j=0;j<NUM_COLUMNAS;j++){
 				if(mascara[i][j]==1&&mascara[i-1][j]==1){
 					temp = copia[i-1][j]; //Modifica la copia, prueba movimientos invalidandolos despues.
 					copia[i-1][j] = copia[i][j];
@@ -2066,19 +2066,19 @@ public class Pantalla extends Activity {
 					copia[i-1][j] = copia[i][j];
 					copia[i][j] = temp;
 					
-					// Setting i and j to 8 ends both loops. A hit in row 0 does not stop the
-					// horizontal scan, so a later hit replaces it.
+					// Setting i and j to the board size ends both loops. A hit in row 0 does not stop
+					// the horizontal scan, so a later hit replaces it.
 					if(pos[0]>0){
-						i = 8;
-						j = 8;
+						i = NUM_FILAS;
+						j = NUM_COLUMNAS;
 					}
 				}
 			}
 		}
 		
 		if(pos[0]<0){
-			for(int i=0;i<8;i++){
-				for(int j=1;j<8;j++){
+			for(int i=0;i<NUM_FILAS;i++){
+				for(int j=1;j<NUM_COLUMNAS;j++){
 					if(mascara[i][j]==1&&mascara[i][j-1]==1){
 						temp = copia[i][j-1]; //Modifica la copia, prueba movimientos invalidandolos despues.
 						copia[i][j-1] = copia[i][j];
@@ -2094,8 +2094,8 @@ public class Pantalla extends Activity {
 						copia[i][j] = temp;
 						
 						if(pos[0]>0){
-							i = 8;
-							j = 8;
+							i = NUM_FILAS;
+							j = NUM_COLUMNAS;
 						}
 					}
 				}
