@@ -57,7 +57,7 @@ public class Common {
     }
 
     //Abre en la tienda la página con las apps del desarrollador
-    public void cargarMoraApps(Activity a) {
+    public void cargarMoreApps(Activity a) {
         a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:" + NOMBRE_DESARROLLADOR)));
     }
 

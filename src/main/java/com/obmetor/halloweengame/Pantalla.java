@@ -79,7 +79,7 @@ public class Pantalla extends Activity {
 	ImageView animDestino;
 	Animation animationOrigen;
 	Animation animationDestino;
-	int animAlienDir;
+	int direccionIntercambio;
 	
 	ImageView barraPuntos; //Barra de estrellas.
 	ScaledTextView tv_movimientos; //Movimientos.
@@ -1003,16 +1003,16 @@ public class Pantalla extends Activity {
 			Animaciones_alien.sorpresa(personaje, this);
 			switch(direccion){
 			case 0: //Arriba.
-				animarAlien(0, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
+				animarIntercambio(0, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
 				break;
 			case 1: //Derecha
-				animarAlien(1, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
+				animarIntercambio(1, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
 				break;
 			case 2: //Abajo
-				animarAlien(2, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
+				animarIntercambio(2, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
 				break;
 			case 3: //Izquierda
-				animarAlien(3, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
+				animarIntercambio(3, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), true, false);
 				break;
 			}
 		}else{ //Movimiento lícito.
@@ -1024,16 +1024,16 @@ public class Pantalla extends Activity {
 			reducirMovimientos();
 			switch(direccion){
 			case 0: //Arriba.
-				animarAlien(0, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
+				animarIntercambio(0, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
 				break;
 			case 1: //Derecha
-				animarAlien(1, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
+				animarIntercambio(1, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
 				break;
 			case 2: //Abajo
-				animarAlien(2, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
+				animarIntercambio(2, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
 				break;
 			case 3: //Izquierda
-				animarAlien(3, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
+				animarIntercambio(3, (int) (puntoInicio[0] / (zonaJuego_w/NUM_COLUMNAS)), (int) (puntoInicio[1] / (zonaJuego_h/NUM_FILAS)), false, especial);
 				break;
 			}
 		}
@@ -1100,9 +1100,9 @@ public class Pantalla extends Activity {
 	 * copies over the board. The copies and animations live in fields, so only one swap can be in
 	 * flight; the touch lock keeps a second swipe from starting one.
 	 */
-	public void animarAlien(int direccion, int columna, int fila, boolean reverse, boolean especial){
+	public void animarIntercambio(int direccion, int columna, int fila, boolean reverse, boolean especial){
 		
-		animAlienDir = direccion;
+		direccionIntercambio = direccion;
 		
 		// A swipe off the board edge has nothing to swap with.
 		if((fila==0&&direccion==0)||(fila==7&&direccion==2)||(columna==0&&direccion==3)||(columna==7&&direccion==1)){
@@ -1253,7 +1253,7 @@ public class Pantalla extends Activity {
                 }
                 public void onAnimationEnd(Animation animation) {
         			
-        			switch(animAlienDir){
+        			switch(direccionIntercambio){
         			case 0: //Arriba.
         	            animationOrigen = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, -1, Animation.RELATIVE_TO_SELF, 0);
         	            animationDestino = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 0, Animation.RELATIVE_TO_SELF, 1, Animation.RELATIVE_TO_SELF, 0);

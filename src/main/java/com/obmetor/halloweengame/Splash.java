@@ -104,7 +104,7 @@ public class Splash extends Activity {
 
             @Override
             public void onClick(View v) {
-                c.cargarMoraApps(Splash.this);
+                c.cargarMoreApps(Splash.this);
             }
         });
 
