@@ -92,7 +92,7 @@ public class PantallaTest {
         return c;
     }
 
-    // --- Pantalla de juego: tutorial y botones (issue 7) ---
+    // --- Pantalla de juego: tutorial y botones ---
 
     @Test
     public void elNivel0AbreElTutorialQuePasaPaginasYSeCierra() {
@@ -126,7 +126,7 @@ public class PantallaTest {
         assertEquals(Menu_pantallas.class.getName(), shadowOf(otra).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // --- Niveles (issue 8) ---
+    // --- Niveles ---
 
     @Test
     public void losNivelesCarganConSuGelatinaYUnObjetivoPendiente() {
@@ -164,7 +164,7 @@ public class PantallaTest {
         assertEquals(R.drawable.transparente, imagen(p.findViewById(R.id.r33)));
     }
 
-    // --- Jugadas (issues 9 y 11) ---
+    // --- Jugadas ---
 
     @Test
     public void unaLineaAceptadaSeBorraPuntuaBajaYRellenaYElAlienRie() throws Exception {
@@ -452,7 +452,7 @@ public class PantallaTest {
         assertArrayEquals(new int[]{7, 1}, p.buscarCombinacionPosible());
     }
 
-    // --- Martillo sobre un envuelto (issue 12) ---
+    // --- Martillo sobre un envuelto ---
 
     @Test
     public void elMartilloSobreUnEnvueltoBorraSuEntornoDentroDelTablero() {
